@@ -242,9 +242,7 @@ public class AdTransferManager {
                 return;
             } else {
                 // Entries for unknown slots are ignored, and duplicate slots count twice. The
-                // screen entry counts as one more. With 8 slots, 7 known entries plus a screen
-                // gives 8 and passes. All 8 slots plus a screen gives 9 and is rejected with code
-                // 1.
+                // screen entry is no slot and is not counted.
                 if (sids.contains(entry.slotId)) {
                     count++;
                 }
@@ -254,8 +252,6 @@ public class AdTransferManager {
             if (config.screen.fbId.startsWith("FB_APP_ID")) {
                 reportError(codeTwo);
                 return;
-            } else {
-                count++;
             }
         }
         if (sids.size() != count) {
