@@ -22,6 +22,7 @@ import com.toolkit.lockscreen.LockScreenManager;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ public class AdTransferManagerTest {
     static final String OTHER = "{'pkg':'com.other.app','app':'Other','vc':7,'vn':'7.0','sign':'ab12'}";
 
     private final AdTransferManager manager = AdTransferManager.getInstance();
+
+    /** The start ends with the startup read, which a live config must not race. */
+    @Before
+    public void awaitStart() throws Exception {
+        TestState.awaitTasks();
+    }
 
     @After
     public void tearDown() throws Exception {
