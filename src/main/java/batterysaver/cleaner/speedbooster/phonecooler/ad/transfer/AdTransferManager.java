@@ -145,7 +145,7 @@ public class AdTransferManager {
                 // 2: target config contains this app's ad ids
                 // 3: own config contains foreign ad ids
                 jsonObject.put("error", error);
-                StatsReporter.getInstance(BatterySaverLiteApp.instance).report("adtranse", jsonObject);
+                StatsReporter.getInstance(BatterySaverLiteApp.instance).report(errorEvent, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -154,7 +154,7 @@ public class AdTransferManager {
 
     private void reportState(String target) {
         if (isConfigChange()) {
-            StatsReporter.getInstance(BatterySaverLiteApp.instance).report("adtranss", target, 1);
+            StatsReporter.getInstance(BatterySaverLiteApp.instance).report(stateEvent, target, 1);
         }
     }
 
