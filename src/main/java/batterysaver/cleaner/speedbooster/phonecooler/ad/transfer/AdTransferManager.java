@@ -61,9 +61,9 @@ public class AdTransferManager {
     final String errorEvent = "adtranse";
     final String stateEvent = "adtranss";
 
-    final int codeOne = 1;
-    final int codeTwo = 2;
-    final int codeThree = 3;
+    final int codeMissingSlot = 1;
+    final int codeOwnIdInTarget = 2;
+    final int codeForeignIdInOwn = 3;
 
     private AdTransferManager() {
     }
@@ -209,7 +209,7 @@ public class AdTransferManager {
             if (entry.fbId.startsWith("FB_APP_ID")) {
                 saveFbId(entry.slotId, entry.fbId);
             } else {
-                reportError(codeThree);
+                reportError(codeForeignIdInOwn);
             }
         }
         if (config.screen != null) {
@@ -220,7 +220,7 @@ public class AdTransferManager {
                     LockScreenManager.getInstance(BatterySaverLiteApp.instance).setStrategy(getScreenStrategy());// 动态设置 lockscreen 开关
                 }
             } else {
-                reportError(codeThree);
+                reportError(codeForeignIdInOwn);
             }
         }
 
@@ -238,7 +238,7 @@ public class AdTransferManager {
         for (TransferConfig.FbEntry entry : config.fbEntries) {
             // A single id with this app's own prefix rejects the whole config with code 2.
             if (entry.fbId.startsWith("FB_APP_ID")) {
-                reportError(codeTwo);
+                reportError(codeOwnIdInTarget);
                 return;
             } else {
                 // Entries for unknown slots are ignored, and duplicate slots count twice. The
@@ -250,12 +250,12 @@ public class AdTransferManager {
         }
         if (config.screen != null) {
             if (config.screen.fbId.startsWith("FB_APP_ID")) {
-                reportError(codeTwo);
+                reportError(codeOwnIdInTarget);
                 return;
             }
         }
         if (sids.size() != count) {
-            reportError(codeOne);
+            reportError(codeMissingSlot);
             return;
         }
 
