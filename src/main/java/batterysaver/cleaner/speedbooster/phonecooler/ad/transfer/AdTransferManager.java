@@ -183,7 +183,7 @@ public class AdTransferManager {
     }
 
     private void applyOwnConfig(TransferConfig config) {
-        boolean needUpdateBoolean = true;
+        boolean needUpdate = true;
         // A stored transfer is wiped first. Empty ids make getFbId and getScreenFbid fall back to
         // the defaults. When this happens, the lock screen update and ad reload are skipped.
         if (!TextUtils.isEmpty(getTransTarget())) {
@@ -201,7 +201,7 @@ public class AdTransferManager {
             if (isConfigChange()) {
                 setTerminator(true);
             }
-            needUpdateBoolean = false;
+            needUpdate = false;
         }
         for (TransferConfig.FbEntry entry : config.fbEntries) {
             // Ids without the FB_APP_ID prefix are skipped and reported with code 3. The remaining
@@ -216,7 +216,7 @@ public class AdTransferManager {
             if (config.screen.fbId.startsWith("FB_APP_ID")) {
                 saveScreenFbid(config.screen.fbId);
                 saveScreenStrategy(config.screen.strategy);
-                if (needUpdateBoolean) {
+                if (needUpdate) {
                     LockScreenManager.getInstance(BatterySaverLiteApp.instance).setStrategy(getScreenStrategy());// 动态设置 lockscreen 开关
                 }
             } else {
@@ -224,7 +224,7 @@ public class AdTransferManager {
             }
         }
 
-        if (needUpdateBoolean) {
+        if (needUpdate) {
             BatterySaverLiteApp.reloadAdConfig();
         }
         reportState(BatterySaverLiteApp.instance.getPackageName());
