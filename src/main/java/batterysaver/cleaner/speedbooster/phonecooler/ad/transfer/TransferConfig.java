@@ -56,7 +56,7 @@ public class TransferConfig {
             // For this app's own package, the target details come from the installed package
             // rather than the JSON. The first signature is used.
             if (TextUtils.equals(context.getPackageName(), target.packageName)) {
-                PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName());
+                PackageInfo packageInfo = getPackageInfo(context, context.getPackageName());
                 target.appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
                 target.versionCode = packageInfo.versionCode;
                 target.versionName = packageInfo.versionName;
@@ -110,7 +110,7 @@ public class TransferConfig {
         return transferConfig;
     }
 
-    private static PackageInfo getPackageInfo2(Context context, String packageName) {
+    private static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo info = null;
         try {
             PackageManager pm = context.getPackageManager();
