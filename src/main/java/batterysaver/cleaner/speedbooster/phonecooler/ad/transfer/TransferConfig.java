@@ -41,7 +41,6 @@ public class TransferConfig {
     }
 
     private static TransferConfig parseConfig(Context context, String str) throws JSONException {
-        TransferConfig transferConfig = null;
         JSONObject jsonObject = new JSONObject(str);
         TransferConfig config = new TransferConfig();
 
@@ -105,9 +104,9 @@ public class TransferConfig {
                     config.screen = screen;
                 }
             }
-            transferConfig = config;
+            return config;
         }
-        return transferConfig;
+        return null;
     }
 
     private static PackageInfo getPackageInfo(Context context, String packageName) {
