@@ -129,11 +129,6 @@ public class TransferConfig {
         String signature;
     }
 
-    @Override
-    public String toString() {
-        return super.toString();
-    }
-
     static class FbEntry {
         int slotId;
         String fbId;
